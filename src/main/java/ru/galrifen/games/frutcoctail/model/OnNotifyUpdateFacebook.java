@@ -1,0 +1,10 @@
+package ru.galrifen.games.frutcoctail.model;
+
+import java.util.ArrayList;
+
+import ru.galrifen.games.frutcoctail.datatrnsfer_obj.FacebookValuesStore;
+
+public interface OnNotifyUpdateFacebook {
+	void setOnNotifyUpdateFacebook(ArrayList<FacebookValuesStore> lists,
+			ArrayList<String> friendListid);
+}
