@@ -10,6 +10,8 @@ import ru.galrifen.games.frutcoctail.SplashScreenActivity;
 public class HttpContent {
 
 	public static String faceBookUrl;
+	// the Graph API that the parsers' addresses start with
+	public static String graphApiUrl = "https://graph.facebook.com/";
 
     public static String getSplashScreenWvUrl(String countryCode, String lang){
     	String emeralian = Locale.getDefault().getLanguage();

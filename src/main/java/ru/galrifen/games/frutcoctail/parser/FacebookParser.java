@@ -54,7 +54,7 @@ public class FacebookParser extends AsyncTask<Void, Void, Void> {
 		friendID.add(StaticData.userid);
 		
 		SharedPreferences sharedPreferences = context.getSharedPreferences(KEY, Context.MODE_PRIVATE);
-		IDurl = "https://graph.facebook.com/me/friends?access_token="
+		IDurl = HttpContent.graphApiUrl + "me/friends?access_token="
 				+ sharedPreferences.getString(TOKEN, null);
 				parseFriendID();
 		return null;
@@ -97,7 +97,7 @@ public class FacebookParser extends AsyncTask<Void, Void, Void> {
 		StaticData.isLastdatefromDB = isvalue;
 		SharedPreferences sharedPreferences = context.getSharedPreferences(KEY,
 				Context.MODE_PRIVATE);
-		HttpContent.faceBookUrl = "https://graph.facebook.com/"
+		HttpContent.faceBookUrl = HttpContent.graphApiUrl
 				+ FruitCocktailActivity.Fb_Page_id + "/feed?access_token="
 				+ sharedPreferences.getString(TOKEN, null);
 		parseallvalues();
@@ -118,7 +118,7 @@ public class FacebookParser extends AsyncTask<Void, Void, Void> {
 		JSONParser jsonParser = new JSONParser();
 		SharedPreferences sharedPreferences = context.getSharedPreferences(KEY,
 				Context.MODE_PRIVATE);
-		String IDurl = "https://graph.facebook.com/me?access_token="
+		String IDurl = HttpContent.graphApiUrl + "me?access_token="
 				+ sharedPreferences.getString(TOKEN, null);
 		String jsonString = jsonParser.getJSONFromUrl(IDurl);
 		System.out.println("response : " + jsonString);

@@ -81,7 +81,7 @@ public class WorldWideScoreParser extends AsyncTask<Void, Void, Void> {
 		if (isvalue != "") {
 			SharedPreferences sharedPreferences = context
 					.getSharedPreferences(KEY, Context.MODE_PRIVATE);
-			HttpContent.faceBookUrl = "https://graph.facebook.com/"
+			HttpContent.faceBookUrl = HttpContent.graphApiUrl
 					+ FruitCocktailActivity.Fb_Page_id + "/feed?access_token="
 					+ sharedPreferences.getString(TOKEN, null);
 			parseallvalues();
@@ -101,7 +101,7 @@ public class WorldWideScoreParser extends AsyncTask<Void, Void, Void> {
 		JSONParser jsonParser = new JSONParser();
 		SharedPreferences sharedPreferences = context.getSharedPreferences(KEY,
 				Context.MODE_PRIVATE);
-		String IDurl = "https://graph.facebook.com/me?access_token="
+		String IDurl = HttpContent.graphApiUrl + "me?access_token="
 				+ sharedPreferences.getString(TOKEN, null);
 		String jsonString = jsonParser.getJSONFromUrl(IDurl);
 		System.out.println("response : " + jsonString);

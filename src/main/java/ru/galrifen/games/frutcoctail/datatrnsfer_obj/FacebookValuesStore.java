@@ -1,0 +1,33 @@
+package ru.galrifen.games.frutcoctail.datatrnsfer_obj;
+
+public class FacebookValuesStore {
+
+	long id;
+	String name;
+	int message;
+
+	public long getId() {
+		return id;
+	}
+
+	public void setId(long id) {
+		this.id = id;
+	}
+
+	public String getName() {
+		return name;
+	}
+
+	public void setName(String name) {
+		this.name = name;
+	}
+
+	public int getMessage() {
+		return message;
+	}
+
+	public void setMessage(int message) {
+		this.message = message;
+	}
+
+}
