@@ -57,6 +57,7 @@ public class FacebookParser extends AsyncTask<Void, Void, Void> {
 		IDurl = HttpContent.graphApiUrl + "me/friends?access_token="
 				+ sharedPreferences.getString(TOKEN, null);
 				parseFriendID();
+		parseData();
 		return null;
 	}
 
@@ -250,6 +251,7 @@ public class FacebookParser extends AsyncTask<Void, Void, Void> {
 
 							}
 						}else{
+							url = "Next";
 							return;
 						}
 					} else {
@@ -294,6 +296,7 @@ public class FacebookParser extends AsyncTask<Void, Void, Void> {
 							}
 							
 						}else{
+							url = "Next";
 							return;
 							
 						}	
