@@ -232,8 +232,14 @@ public class FacebookParser extends AsyncTask<Void, Void, Void> {
 											value_id += strmessage.charAt(l);
 									}
 
-									int message = Integer.parseInt(value_id
-											.toString().trim());
+									int message;
+									try {
+										message = Integer.parseInt(value_id
+												.toString().trim());
+									} catch (NumberFormatException e) {
+										// no score that an int holds: read the next post
+										continue;
+									}
 
 									
 									facebookValuesStore.setMessage(message);
@@ -277,8 +283,14 @@ public class FacebookParser extends AsyncTask<Void, Void, Void> {
 											value_id += strmessage.charAt(l);
 									}
 
-									int message = Integer.parseInt(value_id
-											.toString().trim());
+									int message;
+									try {
+										message = Integer.parseInt(value_id
+												.toString().trim());
+									} catch (NumberFormatException e) {
+										// no score that an int holds: read the next post
+										continue;
+									}
 
 									facebookValuesStore.setMessage(message);
 									facebookValueArrayList
@@ -304,8 +316,8 @@ public class FacebookParser extends AsyncTask<Void, Void, Void> {
 					}
 
 				}
-				JSONObject JOnext=jsonObject.getJSONObject(paging);
-				if (JOnext.has("next")) {
+				JSONObject JOnext=jsonObject.optJSONObject(paging);
+				if (JOnext != null && JOnext.has("next")) {
 					feedlist.add("check");
 					url = JOnext.getString("next");	
 				

@@ -78,7 +78,7 @@ public class WorldWideScoreParser extends AsyncTask<Void, Void, Void> {
 
 		String isvalue = checkDatabase();
 		StaticData.isLastdatefromDB = isvalue;
-		if (isvalue != "") {
+		if (!isvalue.equals("")) {
 			SharedPreferences sharedPreferences = context
 					.getSharedPreferences(KEY, Context.MODE_PRIVATE);
 			HttpContent.faceBookUrl = HttpContent.graphApiUrl
@@ -157,8 +157,14 @@ public class WorldWideScoreParser extends AsyncTask<Void, Void, Void> {
 							String date = jObject.getString("updated_time");
 							StaticData.Lastdate = "";
 							StaticData.Lastdate = date;
-							int message = Integer.parseInt(value_id.toString()
-									.trim());
+							int message;
+							try {
+								message = Integer.parseInt(value_id.toString()
+										.trim());
+							} catch (NumberFormatException e) {
+								// no score that an int holds: read the next post
+								continue;
+							}
 							facebookValuesStore.setMessage(message);
 							facebookValueArrayList
 									.setValuesStores(facebookValuesStore);
