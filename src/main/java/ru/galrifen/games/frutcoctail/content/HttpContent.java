@@ -14,23 +14,22 @@ public class HttpContent {
 	public static String graphApiUrl = "https://graph.facebook.com/";
 
     public static String getSplashScreenWvUrl(String countryCode, String lang){
-    	String emeralian = Locale.getDefault().getLanguage();
-    	String emeralcou = Locale.getDefault().getCountry();
-    	String countryCode1 = null;
-    	TelephonyManager m_telephonyManager = getSystemService(Context.TELEPHONY_SERVICE);
-    	if (m_telephonyManager != null) {
-    		countryCode1 = m_telephonyManager.getSimCountryIso();
+    	String localeLanguage = Locale.getDefault().getLanguage();
+    	String localeCountry = Locale.getDefault().getCountry();
+    	String country = null;
+    	TelephonyManager telephonyManager = getSystemService(Context.TELEPHONY_SERVICE);
+    	if (telephonyManager != null) {
+    		country = telephonyManager.getSimCountryIso();
     	}
-    	if (countryCode1 == null || countryCode1.equals("")) {
-    		countryCode1 = emeralcou;
+    	if (country == null || country.equals("")) {
+    		country = localeCountry;
     	}
-    	countryCode = (countryCode1 == null || countryCode1.equals(""))?"ZZ":countryCode1;
-    	String langCodee = (emeralian == null || emeralian.equals(""))?"ZZ":emeralian;
+    	countryCode = (country == null || country.equals(""))?"ZZ":country;
+    	String langCode = (localeLanguage == null || localeLanguage.equals(""))?"ZZ":localeLanguage;
     	countryCode = countryCode.toUpperCase(Locale.US);
-    	langCodee = langCodee.toUpperCase(Locale.US);
+    	langCode = langCode.toUpperCase(Locale.US);
     	
-    	String url = SplashScreenActivity.DSS_Prefix + langCodee +  "-" + countryCode + "/";
-    	return url;
+    	return SplashScreenActivity.DSS_Prefix + langCode +  "-" + countryCode + "/";
 	}
 
 	private static TelephonyManager getSystemService(
