@@ -42,19 +42,19 @@ public static String language;
 			SimpleDateFormat sdf = new SimpleDateFormat(
 					"yyyy-MM-dd'T'HH:mm:ssZ");
 
-			Date date3 = sdf.parse(firstDate);
-			Date date4 = sdf.parse(oldDate);
+			Date first = sdf.parse(firstDate);
+			Date old = sdf.parse(oldDate);
 
-			System.out.println(sdf.format(date3));
-			System.out.println(sdf.format(date4));
+			System.out.println(sdf.format(first));
+			System.out.println(sdf.format(old));
 
-			if (date3.compareTo(date4) > 0) {
+			if (first.compareTo(old) > 0) {
 				System.out.println("firstDate is after secondDate");
 				returnResult = 1;
-			} else if (date3.compareTo(date4) < 0) {
+			} else if (first.compareTo(old) < 0) {
 				System.out.println("firstDate is before secondDate");
 				returnResult = -1;
-			} else if (date3.compareTo(date4) == 0) {
+			} else if (first.compareTo(old) == 0) {
 				System.out.println("firstDate is equal to secondDate");
 				returnResult = 0;
 			}
