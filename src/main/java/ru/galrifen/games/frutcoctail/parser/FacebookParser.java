@@ -72,7 +72,7 @@ public class FacebookParser extends AsyncTask<Void, Void, Void> {
 
 		}
 		dialog.dismiss();
-		if (iserror == true) {
+		if (iserror) {
 			Toast.makeText(context, "Wrong access token.Please try again",
 					Toast.LENGTH_SHORT).show();
 		}
@@ -127,10 +127,8 @@ public class FacebookParser extends AsyncTask<Void, Void, Void> {
 		try {
 			JSONObject jsonObject = new JSONObject(jsonString);
 
-			String jsonArray = jsonObject.getString("id");
-			StaticData.userid = jsonArray;
-			String jsonArray1 = jsonObject.getString("name");
-			StaticData.username = jsonArray1;
+			StaticData.userid = jsonObject.getString("id");
+			StaticData.username = jsonObject.getString("name");
 			System.out.println("ID  " + StaticData.userid);
 			System.out.println("Name  " + StaticData.username);
 
@@ -234,8 +232,7 @@ public class FacebookParser extends AsyncTask<Void, Void, Void> {
 
 									int message;
 									try {
-										message = Integer.parseInt(value_id
-												.toString().trim());
+										message = Integer.parseInt(value_id.trim());
 									} catch (NumberFormatException e) {
 										// no score that an int holds: read the next post
 										continue;
@@ -250,7 +247,6 @@ public class FacebookParser extends AsyncTask<Void, Void, Void> {
 													+ facebookValueArrayList
 															.getValuesStores()
 															.size());
-									StaticData.Lastdate = "";
 									StaticData.Lastdate = date;
 
 								}
@@ -285,8 +281,7 @@ public class FacebookParser extends AsyncTask<Void, Void, Void> {
 
 									int message;
 									try {
-										message = Integer.parseInt(value_id
-												.toString().trim());
+										message = Integer.parseInt(value_id.trim());
 									} catch (NumberFormatException e) {
 										// no score that an int holds: read the next post
 										continue;
@@ -300,7 +295,6 @@ public class FacebookParser extends AsyncTask<Void, Void, Void> {
 													+ facebookValueArrayList
 															.getValuesStores()
 															.size());
-									StaticData.Lastdate = "";
 									StaticData.Lastdate = date;
 
 								}

@@ -56,7 +56,7 @@ public class WorldWideScoreParser extends AsyncTask<Void, Void, Void> {
 
 		}
 		dialog.dismiss();
-		if (iserror == true) {
+		if (iserror) {
 			Toast.makeText(context, "Wrong access token.Please try again",
 					Toast.LENGTH_SHORT).show();
 		}
@@ -109,8 +109,7 @@ public class WorldWideScoreParser extends AsyncTask<Void, Void, Void> {
 		try {
 			JSONObject jsonObject = new JSONObject(jsonString);
 
-			String jsonArray = jsonObject.getString("id");
-			StaticData.userid = jsonArray;
+			StaticData.userid = jsonObject.getString("id");
 			System.out.println("ID  " + StaticData.userid);
 
 		} catch (Exception exception) {
@@ -155,12 +154,10 @@ public class WorldWideScoreParser extends AsyncTask<Void, Void, Void> {
 									value_id += strmessage.charAt(l);
 							}
 							String date = jObject.getString("updated_time");
-							StaticData.Lastdate = "";
 							StaticData.Lastdate = date;
 							int message;
 							try {
-								message = Integer.parseInt(value_id.toString()
-										.trim());
+								message = Integer.parseInt(value_id.trim());
 							} catch (NumberFormatException e) {
 								// no score that an int holds: read the next post
 								continue;
