@@ -81,7 +81,7 @@ public class FruitCocktailActivity extends Activity implements
 		for (FacebookValuesStore store : lists) {
 			if (friendListid == null
 					|| friendListid.contains(String.valueOf(store.getId()))) {
-				adapter.add(store.getName() + "  " + store.getMessage());
+				adapter.add(store.getName() + "  " + store.getScore());
 			}
 		}
 		saveLastDate();

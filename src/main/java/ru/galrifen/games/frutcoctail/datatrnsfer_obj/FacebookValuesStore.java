@@ -4,7 +4,7 @@ public class FacebookValuesStore {
 
 	long id;
 	String name;
-	int message;
+	int score;
 
 	public long getId() {
 		return id;
@@ -22,12 +22,12 @@ public class FacebookValuesStore {
 		this.name = name;
 	}
 
-	public int getMessage() {
-		return message;
+	public int getScore() {
+		return score;
 	}
 
-	public void setMessage(int message) {
-		this.message = message;
+	public void setScore(int score) {
+		this.score = score;
 	}
 
 }

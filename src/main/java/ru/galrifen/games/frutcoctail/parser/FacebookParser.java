@@ -213,7 +213,7 @@ public class FacebookParser extends AsyncTask<Void, Void, Void> {
 							paging = "paging";
 							long id = fromObject.getLong("id");
 							String name = fromObject.getString("name");
-							String value_id = "";
+							String scoreDigits = "";
 							facebookValuesStore.setId(id);
 							facebookValuesStore.setName(name);
 							if (jObject.has("message")) {
@@ -227,19 +227,19 @@ public class FacebookParser extends AsyncTask<Void, Void, Void> {
 									for (int l = 0; l < strmessage.length(); l++) {
 										if (Character.isDigit(strmessage
 												.charAt(l)))
-											value_id += strmessage.charAt(l);
+											scoreDigits += strmessage.charAt(l);
 									}
 
-									int message;
+									int score;
 									try {
-										message = Integer.parseInt(value_id.trim());
+										score = Integer.parseInt(scoreDigits.trim());
 									} catch (NumberFormatException e) {
 										// no score that an int holds: read the next post
 										continue;
 									}
 
 									
-									facebookValuesStore.setMessage(message);
+									facebookValuesStore.setScore(score);
 									facebookValueArrayList
 											.setValuesStores(facebookValuesStore);
 									System.out
@@ -263,7 +263,7 @@ public class FacebookParser extends AsyncTask<Void, Void, Void> {
 							paging = "paging";
 							long id = fromObject.getLong("id");
 							String name = fromObject.getString("name");
-							String value_id = "";
+							String scoreDigits = "";
 							facebookValuesStore.setId(id);
 							facebookValuesStore.setName(name);
 							if (jObject.has("message")) {
@@ -276,18 +276,18 @@ public class FacebookParser extends AsyncTask<Void, Void, Void> {
 									for (int l = 0; l < strmessage.length(); l++) {
 										if (Character.isDigit(strmessage
 												.charAt(l)))
-											value_id += strmessage.charAt(l);
+											scoreDigits += strmessage.charAt(l);
 									}
 
-									int message;
+									int score;
 									try {
-										message = Integer.parseInt(value_id.trim());
+										score = Integer.parseInt(scoreDigits.trim());
 									} catch (NumberFormatException e) {
 										// no score that an int holds: read the next post
 										continue;
 									}
 
-									facebookValuesStore.setMessage(message);
+									facebookValuesStore.setScore(score);
 									facebookValueArrayList
 											.setValuesStores(facebookValuesStore);
 									System.out

@@ -138,7 +138,7 @@ public class WorldWideScoreParser extends AsyncTask<Void, Void, Void> {
 					JSONObject fromObject = jObject.getJSONObject("from");
 					long id = fromObject.getLong("id");
 					String name = fromObject.getString("name");
-					String value_id = "";
+					String scoreDigits = "";
 					facebookValuesStore.setId(id);
 					facebookValuesStore.setName(name);
 
@@ -151,18 +151,18 @@ public class WorldWideScoreParser extends AsyncTask<Void, Void, Void> {
 							// the score is made of all digits in the message
 							for (int l = 0; l < strmessage.length(); l++) {
 								if (Character.isDigit(strmessage.charAt(l)))
-									value_id += strmessage.charAt(l);
+									scoreDigits += strmessage.charAt(l);
 							}
 							String date = jObject.getString("updated_time");
 							StaticData.Lastdate = date;
-							int message;
+							int score;
 							try {
-								message = Integer.parseInt(value_id.trim());
+								score = Integer.parseInt(scoreDigits.trim());
 							} catch (NumberFormatException e) {
 								// no score that an int holds: read the next post
 								continue;
 							}
-							facebookValuesStore.setMessage(message);
+							facebookValuesStore.setScore(score);
 							facebookValueArrayList
 									.setValuesStores(facebookValuesStore);
 							System.out
