@@ -10,7 +10,7 @@ public class FacebookValueArrayList {
 		return valuesStores;
 	}
 
-	public void setValuesStores(FacebookValuesStore object) {
+	public void addValuesStore(FacebookValuesStore object) {
 		this.valuesStores.add(object);
 	}
 	

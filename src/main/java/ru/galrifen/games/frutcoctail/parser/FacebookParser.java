@@ -160,7 +160,7 @@ public class FacebookParser extends AsyncTask<Void, Void, Void> {
 			JSONObject JOnext=jsonObject.getJSONObject("paging");
 			if (JOnext.has("next")) {
 				
-				isNext(JOnext);
+				readNextFriendPage(JOnext);
               
 			}
 			
@@ -169,7 +169,7 @@ public class FacebookParser extends AsyncTask<Void, Void, Void> {
 			exception.printStackTrace();
 		}
 	}
-	private void isNext(JSONObject obj){
+	private void readNextFriendPage(JSONObject obj){
 
 		try {
 			
@@ -241,7 +241,7 @@ public class FacebookParser extends AsyncTask<Void, Void, Void> {
 									
 									facebookValuesStore.setScore(score);
 									facebookValueArrayList
-											.setValuesStores(facebookValuesStore);
+											.addValuesStore(facebookValuesStore);
 									System.out
 											.println("==arraylist size=="
 													+ facebookValueArrayList
@@ -289,7 +289,7 @@ public class FacebookParser extends AsyncTask<Void, Void, Void> {
 
 									facebookValuesStore.setScore(score);
 									facebookValueArrayList
-											.setValuesStores(facebookValuesStore);
+											.addValuesStore(facebookValuesStore);
 									System.out
 											.println("==arraylist size=="
 													+ facebookValueArrayList
@@ -331,7 +331,7 @@ public class FacebookParser extends AsyncTask<Void, Void, Void> {
 	private String checkDatabase() {
 		db = new DbHelper(context);
 		db.openDataBase();
-		Cursor c = isDateTime();
+		Cursor c = queryLastDate();
 
 		c.moveToFirst();
 		String date = "";
@@ -344,7 +344,7 @@ public class FacebookParser extends AsyncTask<Void, Void, Void> {
 		return date;
 	}
 
-	public Cursor isDateTime() {
+	public Cursor queryLastDate() {
 		String qry = "SELECT " + "LastDate" + " FROM LastDateTime";
 		return db.MyDB().rawQuery(qry, null);
 	}

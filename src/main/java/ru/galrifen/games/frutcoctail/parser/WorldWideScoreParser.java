@@ -164,7 +164,7 @@ public class WorldWideScoreParser extends AsyncTask<Void, Void, Void> {
 							}
 							facebookValuesStore.setScore(score);
 							facebookValueArrayList
-									.setValuesStores(facebookValuesStore);
+									.addValuesStore(facebookValuesStore);
 							System.out
 									.println("==arraylist size=="
 											+ facebookValueArrayList
@@ -194,7 +194,7 @@ public class WorldWideScoreParser extends AsyncTask<Void, Void, Void> {
 	private String checkDatabase() {
 		db = new DbHelper(context);
 		db.openDataBase();
-		Cursor c = isDateTime();
+		Cursor c = queryLastDate();
 
 		c.moveToFirst();
 		String date = "";
@@ -207,7 +207,7 @@ public class WorldWideScoreParser extends AsyncTask<Void, Void, Void> {
 		return date;
 	}
 
-	public Cursor isDateTime() {
+	public Cursor queryLastDate() {
 		String qry = "SELECT " + "LastDate" + " FROM LastDateTime";
 		return db.MyDB().rawQuery(qry, null);
 	}
